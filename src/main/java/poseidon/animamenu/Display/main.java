@@ -537,7 +537,7 @@ public class main extends Activity implements B4AActivity {
                             _r.Target = _r.GetContext(processBA);
                             _r.Target = _r.RunMethod("getResources");
                             _r.Target = _r.RunMethod("getDisplayMetrics");
-                            screenRatio = Common.GetDeviceLayoutValues(mostCurrent.activityBA).Width / BA.ObjectToNumber(_r.GetField(""));
+                            screenRatio = Common.GetDeviceLayoutValues(mostCurrent.activityBA).Width / BA.ObjectToNumber(_r.GetField("xdpi"));
                             break;
 
                         case 1:
@@ -852,10 +852,10 @@ public class main extends Activity implements B4AActivity {
                         case 15:
                             this.state = 16;
                             Common.Msgbox2Async(BA.ObjectToCharSequence("\u03a5\u03c0\u03ac\u03c1\u03c7\u03b5\u03b9 \u03bd\u03ad\u03b1 \u03b4\u03b9\u03b1\u03b8\u03ad\u03c3\u03b9\u03bc\u03b7 \u03ad\u03ba\u03b4\u03bf\u03c3\u03b7"),
-                                    BA.ObjectToCharSequence(""), "", "", "",
+                                    BA.ObjectToCharSequence(""), "\u039d\u03b1\u03b9", "", "\u038c\u03c7\u03b9",
                                     (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null),
                                     processBA, true);
-                            Common.WaitFor("", processBA, this, null);
+                            Common.WaitFor("msgbox_result", processBA, this, null);
                             this.state = 48;
                             return;
 
@@ -1129,7 +1129,7 @@ public class main extends Activity implements B4AActivity {
     public static String _playvideo() throws Exception {
         _player.Initialize(processBA, "player");
         mostCurrent._dimensions = _getvideodimensions();
-        _player.Prepare(_player.CreateLoopSource(_player.CreateFileSource(File.getDirInternal(), ""), -1));
+        _player.Prepare(_player.CreateLoopSource(_player.CreateFileSource(File.getDirInternal(), "video.mp4"), -1));
         mostCurrent._simpleexoplayerview1.setColor(Colors.Transparent);
         mostCurrent._simpleexoplayerview1.setPlayer(_player);
         mostCurrent._simpleexoplayerview1.setResizeMode("FIXED_WIDTH");
@@ -1237,7 +1237,7 @@ public class main extends Activity implements B4AActivity {
                         mostCurrent._dialog._initialize(mostCurrent.activityBA, (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), mostCurrent._activity.getObject()));
                         mostCurrent._dialog._title = "\u039b\u03ae\u03c8\u03b7 \u03b4\u03b5\u03b4\u03bf\u03bc\u03ad\u03bd\u03c9\u03bd";
                         mostCurrent._dialog._cancelonbackkey = true;
-                        Common.WaitFor("complete", processBA, this, mostCurrent._dialog._show(_p, "", "", ""));
+                        Common.WaitFor("complete", processBA, this, mostCurrent._dialog._show(_p, "OK", "", "\u0386\u03ba\u03c5\u03c1\u03bf"));
                         this.state = 22;
                         return;
 
@@ -1309,7 +1309,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static _dimensions _getvideodimensions() throws Exception {
-        String _path = File.Combine(File.getDirInternal(), "");
+        String _path = File.Combine(File.getDirInternal(), "video.mp4");
         Reflection _reflection = new Reflection();
         new CanvasWrapper.BitmapWrapper();
         _dimensions _result = new _dimensions();
@@ -1383,12 +1383,12 @@ public class main extends Activity implements B4AActivity {
                     Common.ProgressDialogHide();
                     Common.ToastMessageShow(BA.ObjectToCharSequence("\u039a\u03b1\u03c4\u03ad\u03b2\u03b1\u03c3\u03bc\u03b1 Background \u03b5\u03c0\u03b9\u03c4\u03c5\u03c7\u03ae\u03c2"), false);
                     Common.ProgressDialogShow2(mostCurrent.activityBA, BA.ObjectToCharSequence("\u03a0\u03b1\u03c1\u03b1\u03ba\u03b1\u03bb\u03ce \u03c0\u03b5\u03c1\u03b9\u03bc\u03ad\u03bd\u03b5\u03c4\u03b5"), false);
-                    _startdownload("VideoDownload", "");
+                    _startdownload("VideoDownload", "video.mp4");
                     break;
                 }
                 case 2: {
                     new File.OutputStreamWrapper();
-                    File.OutputStreamWrapper _out = File.OpenOutput(File.getDirInternal(), "", false);
+                    File.OutputStreamWrapper _out = File.OpenOutput(File.getDirInternal(), "video.mp4", false);
                     File.Copy2(_httpjob._getinputstream().getObject(), _out.getObject());
                     _out.Close();
                     Common.MsgboxAsync(BA.ObjectToCharSequence("\u039a\u03b1\u03c4\u03ad\u03b2\u03b1\u03c3\u03bc\u03b1 Video \u03b5\u03c0\u03b9\u03c4\u03c5\u03c7\u03ae\u03c2.\u0392\u03b3\u03b5\u03af\u03c4\u03b5 \u03ba\u03b1\u03b9 \u03be\u03b1\u03bd\u03b1\u03bc\u03c0\u03b5\u03af\u03c4\u03b5 \u03c3\u03c4\u03b7\u03bd \u03b5\u03c6\u03b1\u03c1\u03bc\u03bf\u03b3\u03ae."),
@@ -1411,7 +1411,7 @@ public class main extends Activity implements B4AActivity {
                     Common.ProgressDialogHide();
                     Common.ToastMessageShow(BA.ObjectToCharSequence("\u039a\u03b1\u03c4\u03ad\u03b2\u03b1\u03c3\u03bc\u03b1 Background \u03b1\u03bd\u03b5\u03c0\u03b9\u03c4\u03c5\u03c7\u03ae\u03c2"), false);
                     Common.ProgressDialogShow2(mostCurrent.activityBA, BA.ObjectToCharSequence("\u03a0\u03b1\u03c1\u03b1\u03ba\u03b1\u03bb\u03ce \u03c0\u03b5\u03c1\u03b9\u03bc\u03ad\u03bd\u03b5\u03c4\u03b5"), false);
-                    _startdownload("VideoDownload", "");
+                    _startdownload("VideoDownload", "video.mp4");
                     break;
                 case 2:
                     Common.MsgboxAsync(BA.ObjectToCharSequence("\u039a\u03b1\u03c4\u03ad\u03b2\u03b1\u03c3\u03bc\u03b1 Video \u03b1\u03bd\u03b5\u03c0\u03b9\u03c4\u03c5\u03c7\u03ae\u03c2.\u0392\u03b3\u03b5\u03af\u03c4\u03b5 \u03ba\u03b1\u03b9 \u03be\u03b1\u03bd\u03b1\u03bc\u03c0\u03b5\u03af\u03c4\u03b5 \u03c3\u03c4\u03b7\u03bd \u03b5\u03c6\u03b1\u03c1\u03bc\u03bf\u03b3\u03ae."),
@@ -1471,10 +1471,10 @@ public class main extends Activity implements B4AActivity {
                         this.state = 4;
                         _tapcount = 0;
                         Common.Msgbox2Async(BA.ObjectToCharSequence("\u0388\u03be\u03bf\u03b4\u03bf\u03c2 \u03b1\u03c0\u03cc \u03c4\u03b7\u03bd \u03b5\u03c6\u03b1\u03c1\u03bc\u03bf\u03b3\u03ae;"),
-                                BA.ObjectToCharSequence("AnimaDisplay"), "", "", "",
+                                BA.ObjectToCharSequence("AnimaDisplay"), "\u039d\u03b1\u03b9", "", "\u038c\u03c7\u03b9",
                                 (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null),
                                 processBA, false);
-                        Common.WaitFor("", processBA, this, null);
+                        Common.WaitFor("msgbox_result", processBA, this, null);
                         this.state = 17;
                         return;
 
@@ -1776,7 +1776,7 @@ public class main extends Activity implements B4AActivity {
         } else {
             mostCurrent._activity.SetBackgroundImageNew(Common.LoadBitmap(File.getDirAssets(), "back.png").getObject());
         }
-        if (File.Exists(File.getDirInternal(), "") && _getsetting("disableVideo").equals("Off")) {
+        if (File.Exists(File.getDirInternal(), "video.mp4") && _getsetting("disableVideo").equals("Off")) {
             _playvideo();
         } else {
             mostCurrent._simpleexoplayerview1.setVisible(false);
@@ -1877,7 +1877,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._lblprice.setText(BA.ObjectToCharSequence("\u03a3\u03cd\u03bd\u03bf\u03bb\u03bf : " + _prc));
         mostCurrent._lblmessage.setText(BA.ObjectToCharSequence(_message));
         _elapsedmillis = 0;
-        _timer.Initialize(processBA, "", 1000L);
+        _timer.Initialize(processBA, "tmr", 1000L);
         _timer.setEnabled(true);
         return "";
     }
@@ -1903,7 +1903,7 @@ public class main extends Activity implements B4AActivity {
                     _v.RemoveView();
                 }
             }
-            if (File.Exists(File.getDirInternal(), "")) {
+            if (File.Exists(File.getDirInternal(), "video.mp4")) {
                 _player.Play();
                 mostCurrent._simpleexoplayerview1.SetVisibleAnimated(1500, true);
                 mostCurrent._lblparag.SendToBack();

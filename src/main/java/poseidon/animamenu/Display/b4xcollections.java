@@ -1,0 +1,7 @@
+package poseidon.animamenu.Display;
+
+public class b4xcollections {
+    public static String _process_globals() throws Exception {
+        return "";
+    }
+}
