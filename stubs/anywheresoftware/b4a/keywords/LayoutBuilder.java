@@ -55,7 +55,7 @@ public class LayoutBuilder {
     /** Moves the views of res/layout/(name).xml into the parent, binds them and runs LS_(name). */
     public static void loadLayout(ViewGroup parent, String name, BA ba) throws Exception {
         String lower = name.toLowerCase(BA.cul);
-        Context c = parent.getContext();
+        Context c = ba.context;
         ViewGroup root = (ViewGroup) LayoutInflater.from(c).inflate(c.getResources().getIdentifier(lower, "layout", c.getPackageName()), null);
         HashMap<String, ViewWrapperAndAnchor> views = new HashMap<String, ViewWrapperAndAnchor>();
         while (root.getChildCount() > 0) {

@@ -17,8 +17,6 @@ public class SimpleExoPlayerViewWrapper extends ViewWrapper<SurfaceView> {
 
     public void setPlayer(final SimpleExoPlayerWrapper player) {
         final SurfaceHolder holder = getObject().getHolder();
-        if (holder.getSurface().isValid())
-            player.player.setDisplay(holder);
         holder.addCallback(new SurfaceHolder.Callback() {
             public void surfaceCreated(SurfaceHolder h) {
                 if (player.prepared)

@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,12 +65,14 @@ public class Launch {
         copy(new File(device, "files"), app.getFilesDir());
         copy(new File(device, "external"), app.getExternalFilesDir(null));
         prepareDevice();
-        main activity = Robolectric.buildActivity(main.class).setup().get();
         new File("target/input").delete();
+        main activity = Robolectric.buildActivity(main.class).setup().get();
         long start = System.currentTimeMillis(), last = start, shot = 0;
         while (!activity.isFinishing() && !ShadowProcess.wasKilled(Process.myPid())
                 && last - start < Long.getLong("seconds", 300) * 1000) {
             startServices();
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+                System.out.println("Host: the app starts " + i);
             input(activity);
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
@@ -134,7 +137,7 @@ public class Launch {
         to.mkdirs();
         for (int i = 0; files != null && i < files.length; i++)
             if (files[i].isFile())
-                Files.copy(files[i].toPath(), new File(to, files[i].getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(files[i].toPath(), new File(to, files[i].getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** The window on top: the last dialog shown, else the activity's. */
@@ -192,8 +195,9 @@ public class Launch {
                 c.restore();
             }
         }
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+        try (FileOutputStream out = new FileOutputStream("target/screen.png.part")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        Files.move(new File("target/screen.png.part").toPath(), new File("target/screen.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 }
