@@ -110,7 +110,7 @@ public abstract class AppTest {
         return request.get();
     }
 
-    /** Starts the test's own media server on a free port and saves its address in the settings. */
+    /** Starts the test's own media server on a free port. */
     protected int mediaServer() throws Exception {
         media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         media.createContext("/import/", exchange -> {
@@ -123,7 +123,6 @@ public abstract class AppTest {
             exchange.close();
         });
         media.start();
-        saveSettings("127.0.0.1", media.getAddress().getPort(), "Off");
         return media.getAddress().getPort();
     }
 
