@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import anywheresoftware.b4a.Msgbox;
 import anywheresoftware.b4a.objects.ServiceHelper;
 
@@ -59,6 +61,10 @@ public abstract class AppTest {
         Msgbox.dialogs.clear();
         set(main.class, "processGlobalsRun", false);
         set(ServiceHelper.StarterHelper.class, "starterCreated", false);
+        // the provider keeps the folders of the process it first served, and each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Launch.prepareDevice();
     }
 
@@ -96,6 +102,12 @@ public abstract class AppTest {
             idle(10);
             Thread.sleep(5);
         }
+    }
+
+    /** Idles the main looper for a while of real time, for work on other threads. */
+    protected static void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     /** A GET from another thread, as the point of sale sends it; returns "code body". */
