@@ -1087,6 +1087,7 @@ public class main extends Activity implements B4AActivity {
                         this.state = 10;
                         _in = new IntentWrapper();
                         _in.Initialize("android.settings.MANAGE_UNKNOWN_APP_SOURCES", "package:" + B4AApplication.getPackageName());
+                        _perm_pause = true;
                         Common.StartActivity(processBA, _in.getObject());
                         Common.WaitFor("activity_resume", processBA, this, null);
                         this.state = 11;
@@ -1094,6 +1095,7 @@ public class main extends Activity implements B4AActivity {
 
                     case 11:
                         this.state = 10;
+                        _perm_pause = false;
                         Common.ReturnFromResumableSub(this, mostCurrent._appupdate._canrequestinstall());
                         return;
 

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Process;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -63,6 +65,7 @@ public class UpdateTest extends AppTest {
         assertEquals("package:poseidon.animamenu.Display", setting.getDataString());
         shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
         controller.pause().resume();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         installs();
     }
 
