@@ -22,7 +22,6 @@ import java.util.ArrayList;
 public class customlistview {
     public static class _clvitem {
         public B4XViewWrapper Panel;
-        public Object Value;
         public int Offset;
     }
 
@@ -62,7 +61,6 @@ public class customlistview {
     public String _add(B4XViewWrapper panel, Object value) {
         _clvitem item = new _clvitem();
         item.Panel = panel;
-        item.Value = value;
         item.Offset = _sv.getScrollViewContentHeight();
         ((ViewGroup) ((ViewGroup) _sv.getObject()).getChildAt(0)).addView((View) panel.getObject());
         panel.SetLayoutAnimated(0, 0, item.Offset, panel.getWidth(), panel.getHeight());

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -53,11 +52,8 @@ public class Common {
     }
 
     public static LayoutValues GetDeviceLayoutValues(BA ba) {
-        DisplayMetrics dm = ba.context.getResources().getDisplayMetrics();
         LayoutValues lv = new LayoutValues();
-        lv.Width = dm.widthPixels;
-        lv.Height = dm.heightPixels;
-        lv.Scale = dm.density;
+        lv.Width = ba.context.getResources().getDisplayMetrics().widthPixels;
         return lv;
     }
 

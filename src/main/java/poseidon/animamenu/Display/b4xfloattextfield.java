@@ -6,16 +6,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
-import anywheresoftware.b4a.objects.B4XViewWrapper;
 import anywheresoftware.b4a.objects.LabelWrapper;
 import anywheresoftware.b4a.objects.collections.Map;
 
 @SuppressWarnings("deprecation")
 public class b4xfloattextfield {
     private BA ba;
-    public B4XViewWrapper _mbase = null;
     public EditText _textfield = null;
 
     public String _initialize(BA _ba, Object _callback, String _eventname) throws Exception {
@@ -25,7 +22,6 @@ public class b4xfloattextfield {
 
     // the designer's text is the hint, shown above the field
     public String _designercreateview(Object _base, LabelWrapper _lbl, Map _props) throws Exception {
-        _mbase = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _base);
         LinearLayout box = new LinearLayout(ba.context);
         box.setOrientation(LinearLayout.VERTICAL);
         TextView hint = new TextView(ba.context);

@@ -9,14 +9,12 @@ public class httpjob {
     public String _jobname = "";
     public boolean _success = false;
     public String _errormessage = "";
-    public Object _target = null;
     public String _taskid = "";
     public OkHttpClientWrapper.OkHttpRequest _req = null;
 
     public String _initialize(BA _ba, String _name, Object _target) throws Exception {
         ba = _ba;
         _jobname = _name;
-        this._target = _target;
         _success = false;
         _errormessage = "";
         return "";
