@@ -34,6 +34,7 @@ public class Common {
 
     public static class Gravity {
         public static final int FILL = android.view.Gravity.FILL;
+        public static final int CENTER = android.view.Gravity.CENTER;
     }
 
     public static class ResumableSubWrapper extends AbsObjectWrapper<BA.ResumableSub> {

@@ -1304,6 +1304,7 @@ public class main extends Activity implements B4AActivity {
             _httpjob._getrequest().setTimeout(300000);
         } catch (Exception e) {
             processBA.setLastException(e);
+            Common.ProgressDialogHide();
             Common.ToastMessageShow(BA.ObjectToCharSequence("\u039a\u03ac\u03c4\u03b9 \u03c0\u03ae\u03b3\u03b5 \u03bb\u03ac\u03b8\u03bf\u03c2"), false);
             Common.LogImpl("", BA.ObjectToString(Common.LastException(mostCurrent.activityBA)), 0);
         }
@@ -1319,6 +1320,7 @@ public class main extends Activity implements B4AActivity {
         _reflection.RunMethod2("setDataSource", _path, "java.lang.String");
         CanvasWrapper.BitmapWrapper _frame = (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
                 (Bitmap) _reflection.RunMethod3("getFrameAtTime", BA.NumberToString(0), "java.lang.long", BA.NumberToString(3), "java.lang.int"));
+        _reflection.RunMethod("release");
         _result.height = _frame.getHeight();
         _result.Width = _frame.getWidth();
         return _result;

@@ -106,7 +106,7 @@ public class xuiviewsutils {
         ImageViewWrapper g = new ImageViewWrapper();
         // Target must wrap an ImageView, or this cast throws.
         g = (ImageViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ImageViewWrapper(), (ImageView) Target.getObject());
-        g.setGravity(Common.Gravity.FILL);
+        g.setGravity(Common.Gravity.CENTER);
         return "";
     }
     public static String setViewText(BA ba, B4XViewWrapper v, Object text) throws Exception {

@@ -139,7 +139,7 @@ public class HelpersTest {
         b.setObject(image);
         xuiviewsutils.setBitmapCentered(ba, iv._iv, b);
         assertSame(image, ((BitmapDrawable) ((ImageView) iv._iv.getObject()).getDrawable()).getBitmap());
-        assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) iv._iv.getObject()).getScaleType());
+        assertEquals(ImageView.ScaleType.CENTER, ((ImageView) iv._iv.getObject()).getScaleType());
     }
 
     @Test
