@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -634,7 +633,6 @@ public class main extends Activity implements B4AActivity {
                             this.state = 22;
                             _perm_pause = false;
                             starter._externaldir = starter._permissions.GetSafeDirDefaultExternal("");
-                            _jo = new JavaObject();
                             _jo = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), mostCurrent._lblexit.getObject());
                             _jo.RunMethod("setSoundEffectsEnabled", new Object[] {false});
                             _jo = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), mostCurrent._lbldownload.getObject());
@@ -853,7 +851,7 @@ public class main extends Activity implements B4AActivity {
                             this.state = 16;
                             Common.Msgbox2Async(BA.ObjectToCharSequence("\u03a5\u03c0\u03ac\u03c1\u03c7\u03b5\u03b9 \u03bd\u03ad\u03b1 \u03b4\u03b9\u03b1\u03b8\u03ad\u03c3\u03b9\u03bc\u03b7 \u03ad\u03ba\u03b4\u03bf\u03c3\u03b7"),
                                     BA.ObjectToCharSequence(""), "\u039d\u03b1\u03b9", "", "\u038c\u03c7\u03b9",
-                                    (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null),
+                                    (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null),
                                     processBA, true);
                             Common.WaitFor("msgbox_result", processBA, this, null);
                             this.state = 48;
@@ -1148,9 +1146,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _deletecachedimages() throws Exception {
-        List _files = null;
-        _files = new List();
-        _files = File.ListFiles(File.getDirInternal());
+        List _files = File.ListFiles(File.getDirInternal());
         for (int i = _files.getSize() - 1; i >= 0; i--) {
             String _s = BA.ObjectToString(_files.Get(i));
             if (_s.contains(".png") || _s.contains("")) {
@@ -1184,7 +1180,6 @@ public class main extends Activity implements B4AActivity {
 
                     case 0:
                         this.state = 1;
-                        _p = new B4XViewWrapper();
                         _p = B4XViewWrapper.XUI.CreatePanel(processBA, "");
                         break;
 
@@ -1314,7 +1309,6 @@ public class main extends Activity implements B4AActivity {
     public static _dimensions _getvideodimensions() throws Exception {
         String _path = File.Combine(File.getDirInternal(), "video.mp4");
         Reflection _reflection = new Reflection();
-        new CanvasWrapper.BitmapWrapper();
         _dimensions _result = new _dimensions();
         _reflection.Target = _reflection.CreateObject("android.media.MediaMetadataRetriever");
         _reflection.RunMethod2("setDataSource", _path, "java.lang.String");
@@ -1369,7 +1363,6 @@ public class main extends Activity implements B4AActivity {
             switch (jobIndex) {
                 case 0: {
                     _deletecachedimages();
-                    new File.OutputStreamWrapper();
                     File.OutputStreamWrapper _out = File.OpenOutput(File.getDirInternal(), "logo.png", false);
                     File.Copy2(_httpjob._getinputstream().getObject(), _out.getObject());
                     _out.Close();
@@ -1380,7 +1373,6 @@ public class main extends Activity implements B4AActivity {
                     break;
                 }
                 case 1: {
-                    new File.OutputStreamWrapper();
                     File.OutputStreamWrapper _out = File.OpenOutput(File.getDirInternal(), "background.png", false);
                     File.Copy2(_httpjob._getinputstream().getObject(), _out.getObject());
                     _out.Close();
@@ -1391,7 +1383,6 @@ public class main extends Activity implements B4AActivity {
                     break;
                 }
                 case 2: {
-                    new File.OutputStreamWrapper();
                     File.OutputStreamWrapper _out = File.OpenOutput(File.getDirInternal(), "video.mp4", false);
                     File.Copy2(_httpjob._getinputstream().getObject(), _out.getObject());
                     _out.Close();
@@ -1476,7 +1467,7 @@ public class main extends Activity implements B4AActivity {
                         _tapcount = 0;
                         Common.Msgbox2Async(BA.ObjectToCharSequence("\u0388\u03be\u03bf\u03b4\u03bf\u03c2 \u03b1\u03c0\u03cc \u03c4\u03b7\u03bd \u03b5\u03c6\u03b1\u03c1\u03bc\u03bf\u03b3\u03ae;"),
                                 BA.ObjectToCharSequence("AnimaDisplay"), "\u039d\u03b1\u03b9", "", "\u038c\u03c7\u03b9",
-                                (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null),
+                                (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), Common.Null),
                                 processBA, false);
                         Common.WaitFor("msgbox_result", processBA, this, null);
                         this.state = 17;
@@ -1551,8 +1542,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _setshadow(B4XViewWrapper _viewtoshadow) throws Exception {
-        Reflection _reflection = null;
-        _reflection = new Reflection();
+        Reflection _reflection = new Reflection();
         _reflection.Target = _viewtoshadow.getObject();
         _reflection.RunMethod4("setShadowLayer", new Object[] {1, 2, 1, Colors.ARGB(255, 153, 113, 53)}, new String[] {"java.lang.float", "java.lang.float", "java.lang.float", "java.lang.int"});
         return "";
@@ -1654,8 +1644,8 @@ public class main extends Activity implements B4AActivity {
 
                     case 29:
                         this.state = 28;
-                        _animateview((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View) mostCurrent._lblproduct2.getObject()));
-                        _animateview((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View) mostCurrent._productbck2.getObject()));
+                        _animateview((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), mostCurrent._lblproduct2.getObject()));
+                        _animateview((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), mostCurrent._productbck2.getObject()));
                         break;
 
                     case 15:
@@ -1754,8 +1744,8 @@ public class main extends Activity implements B4AActivity {
 
                     case 34:
                         this.state = 28;
-                        _animateview((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View) mostCurrent._lblproduct.getObject()));
-                        _animateview((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View) mostCurrent._productbck.getObject()));
+                        _animateview((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), mostCurrent._lblproduct.getObject()));
+                        _animateview((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), mostCurrent._productbck.getObject()));
                         break;
 
                     case 28:
@@ -1862,11 +1852,10 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._lblmessage.BringToFront();
         mostCurrent._lblpricebck.BringToFront();
         mostCurrent._lblprice.BringToFront();
-        new ConcreteViewWrapper();
         BA.IterableList _views = mostCurrent._activity.GetAllViewsRecursive();
         int _count = _views.getSize();
         for (int i = 0; i < _count; i++) {
-            ConcreteViewWrapper _v = (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View) _views.Get(i));
+            ConcreteViewWrapper _v = (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), _views.Get(i));
             if (_v.getTag() != null && BA.ObjectToNumber(_v.getTag()) > 0.0) {
                 _v.SetVisibleAnimated(2000, false);
             }
@@ -1898,11 +1887,10 @@ public class main extends Activity implements B4AActivity {
             mostCurrent._lblmessage.setVisible(false);
             mostCurrent._lblprice.setVisible(false);
             mostCurrent._lblpricebck.setVisible(false);
-            new ConcreteViewWrapper();
             BA.IterableList _views = mostCurrent._activity.GetAllViewsRecursive();
             int _count = _views.getSize();
             for (int i = 0; i < _count; i++) {
-                ConcreteViewWrapper _v = (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View) _views.Get(i));
+                ConcreteViewWrapper _v = (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), _views.Get(i));
                 if (_v.getTag() != null && BA.ObjectToNumber(_v.getTag()) > 2.0) {
                     _v.RemoveView();
                 }

@@ -1,7 +1,6 @@
 package poseidon.animamenu.Display;
 
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
@@ -34,8 +33,7 @@ public class xuiviewsutils {
         if (list._getsize() == 0) return "";
         final customlistview._clvitem item = list._getrawlistitem(list._getsize() - 1);
         if (item.Offset + item.Panel.getHeight() < list._asview().getHeight()) {
-            B4XViewWrapper p = new B4XViewWrapper();
-            p = B4XViewWrapper.XUI.CreatePanel((ba.processBA != null ? ba.processBA : ba), "stub");
+            B4XViewWrapper p = B4XViewWrapper.XUI.CreatePanel((ba.processBA != null ? ba.processBA : ba), "stub");
             p.setColor(color);
             // The gap is list height minus the last item's bottom, less 3 dip. Example: height
             // 800, offset 500, item height 200, 3 dip as 3 px gives 97.
@@ -55,15 +53,14 @@ public class xuiviewsutils {
      */
     public static b4ximageview createImageView(BA ba) throws Exception {
         b4ximageview iv = new b4ximageview();
-        iv._initialize(ba, (Object)(Common.Null), "");
-        B4XViewWrapper dummyParent = new B4XViewWrapper();
-        dummyParent = B4XViewWrapper.XUI.CreatePanel((ba.processBA != null ? ba.processBA : ba), "");
+        iv._initialize(ba, Common.Null, "");
+        B4XViewWrapper dummyParent = B4XViewWrapper.XUI.CreatePanel((ba.processBA != null ? ba.processBA : ba), "");
         dummyParent.SetLayoutAnimated(0, 0, 0, Common.DipToCurrent(100), Common.DipToCurrent(100));
         iv._designercreateview(dummyParent.getObject(),
-                (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) Common.Null),
+                (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), Common.Null),
                 Common.createMap(new Object[]{
                 "Round", false, "ResizeMode", "FIT",
-                "BackgroundColor", (int)(0xffaaaaaa),
+                "BackgroundColor", 0xffaaaaaa,
                 "CornersRadius", 0}));
         return iv;
     }
@@ -84,8 +81,7 @@ public class xuiviewsutils {
     }
     public static String performHapticFeedback(BA ba, B4XViewWrapper v) throws Exception {
         _initialize(ba);
-        JavaObject jo = new JavaObject();
-        jo = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), v.getObject());
+        JavaObject jo = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), v.getObject());
         jo.RunMethod("performHapticFeedback", new Object[]{1});
         return "";
     }
@@ -95,17 +91,15 @@ public class xuiviewsutils {
         return "";
     }
     public static String setViewAlpha(BA ba, B4XViewWrapper v, float alpha) throws Exception {
-        JavaObject jo = new JavaObject();
-        jo = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), v.getObject());
+        JavaObject jo = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), v.getObject());
         jo.RunMethod("setAlpha", new Object[]{alpha});
         return "";
     }
     public static String setBitmapCentered(BA ba, B4XViewWrapper Target, B4XViewWrapper.B4XBitmapWrapper Image) throws Exception {
         Target.SetBitmap(Image.getObject());
 
-        ImageViewWrapper g = new ImageViewWrapper();
         // Target must wrap an ImageView, or this cast throws.
-        g = (ImageViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ImageViewWrapper(), (ImageView) Target.getObject());
+        ImageViewWrapper g = (ImageViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ImageViewWrapper(), (ImageView) Target.getObject());
         g.setGravity(Common.Gravity.CENTER);
         return "";
     }
