@@ -202,7 +202,7 @@ public class cl_appupdate {
 
     @SuppressWarnings("deprecation")
     public boolean _hasinstallpermission() throws Exception {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             return _canrequestinstall();
         return Settings.Secure.getInt(BA.applicationContext.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 0) == 1;
     }

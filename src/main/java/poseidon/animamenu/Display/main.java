@@ -1,8 +1,11 @@
 package poseidon.animamenu.Display;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -228,7 +231,7 @@ public class main extends Activity implements B4AActivity {
         processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (main) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Activity.class.getMethod("invalidateOptionsMenu").invoke(this, (Object[]) null);
             } catch (Exception e) {
@@ -263,10 +266,10 @@ public class main extends Activity implements B4AActivity {
             MenuItem mi = menu.add(bmi.title);
             if (bmi.drawable != null)
                 mi.setIcon(bmi.drawable);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     if (bmi.addToBar) {
-                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -336,7 +339,7 @@ public class main extends Activity implements B4AActivity {
             onKeySubExist = processBA.subExists("activity_keypress");
         if (onKeySubExist) {
             if (keyCode == KeyEvent.KEYCODE_BACK &&
-                    Build.VERSION.SDK_INT >= 18) {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 HandleKeyDelayed hk = new HandleKeyDelayed();
                 hk.kc = keyCode;
                 BA.handler.post(hk);
@@ -484,7 +487,7 @@ public class main extends Activity implements B4AActivity {
     public void onRequestPermissionsResult(int requestCode,
         String permissions[], int[] grantResults) {
         for (int i = 0; i < permissions.length; i++) {
-            Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+            Object[] o = new Object[] {permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true, o);
         }
 
@@ -864,8 +867,7 @@ public class main extends Activity implements B4AActivity {
 
                         case 16:
                             this.state = 39;
-                            // -1 is the positive dialog response
-                            if (BA.switchObjectToInt(_res, -1) == 0) {
+                            if (BA.switchObjectToInt(_res, DialogInterface.BUTTON_POSITIVE) == 0) {
                                 this.state = 18;
                             }
                             break;
@@ -1067,7 +1069,7 @@ public class main extends Activity implements B4AActivity {
                         this.state = 10;
                         if (!File.getExternalWritable()) {
                             this.state = 3;
-                        } else if (Phone.getSdkVersion() >= 26 && !mostCurrent._appupdate._canrequestinstall()) {
+                        } else if (Phone.getSdkVersion() >= Build.VERSION_CODES.O && !mostCurrent._appupdate._canrequestinstall()) {
                             this.state = 5;
                         } else if (!mostCurrent._appupdate._hasinstallpermission()) {
                             this.state = 7;
@@ -1245,8 +1247,7 @@ public class main extends Activity implements B4AActivity {
 
                     case 13:
                         this.state = 16;
-                        // -1 is the positive dialog response
-                        if (_result == -1) {
+                        if (_result == DialogInterface.BUTTON_POSITIVE) {
                             this.state = 15;
                         }
                         break;
@@ -1313,7 +1314,7 @@ public class main extends Activity implements B4AActivity {
         _reflection.Target = _reflection.CreateObject("android.media.MediaMetadataRetriever");
         _reflection.RunMethod2("setDataSource", _path, "java.lang.String");
         CanvasWrapper.BitmapWrapper _frame = (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
-                (Bitmap) _reflection.RunMethod3("getFrameAtTime", BA.NumberToString(0), "java.lang.long", BA.NumberToString(3), "java.lang.int"));
+                (Bitmap) _reflection.RunMethod3("getFrameAtTime", BA.NumberToString(0), "java.lang.long", BA.NumberToString(MediaMetadataRetriever.OPTION_CLOSEST), "java.lang.int"));
         _reflection.RunMethod("release");
         _result.height = _frame.getHeight();
         _result.Width = _frame.getWidth();
@@ -1480,8 +1481,7 @@ public class main extends Activity implements B4AActivity {
 
                     case 4:
                         this.state = 15;
-                        // -1 is the positive dialog response
-                        if (_result == -1) {
+                        if (_result == DialogInterface.BUTTON_POSITIVE) {
                             this.state = 6;
                         } else {
                             this.state = 14;

@@ -1,5 +1,6 @@
 package poseidon.animamenu.Display;
 
+import android.view.HapticFeedbackConstants;
 import android.widget.ImageView;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
@@ -82,7 +83,7 @@ public class xuiviewsutils {
     public static String performHapticFeedback(BA ba, B4XViewWrapper v) throws Exception {
         _initialize(ba);
         JavaObject jo = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), v.getObject());
-        jo.RunMethod("performHapticFeedback", new Object[]{1});
+        jo.RunMethod("performHapticFeedback", new Object[]{HapticFeedbackConstants.VIRTUAL_KEY});
         return "";
     }
     public static String _process_globals() throws Exception {
