@@ -65,7 +65,7 @@ public class main extends Activity implements B4AActivity {
     public static final boolean includeTitle = false;
     public static WeakReference<Activity> previousOne;
     public static boolean dontPause;
-    public static double screenRatio;
+    public static double screenWidthInches;
     public static int _textsize;
     public static int _moveoffset;
     private Boolean onKeySubExist = null;
@@ -112,7 +112,7 @@ public class main extends Activity implements B4AActivity {
     public ColorDrawable _messagebackground = null;
     public Wrapper _animation = null;
     public SimpleExoPlayerViewWrapper _simpleexoplayerview1 = null;
-    public static String _firstname = "";
+    public static String _host = "";
     public static String _port = "";
     public static boolean _perm_pause;
     public hidebars _hidebarsmodule = null;
@@ -128,7 +128,7 @@ public class main extends Activity implements B4AActivity {
     public starter _starter = null;
     public serverservice _serverservice = null;
     public httputils2service _httputils2service = null;
-    public newinst2 _newinst = null;
+    public newinst2 _newinst2 = null;
     public b4xcollections _b4xcollections = null;
     public xuiviewsutils _xuiviewsutils = null;
 
@@ -539,16 +539,16 @@ public class main extends Activity implements B4AActivity {
                             _r.Target = _r.GetContext(processBA);
                             _r.Target = _r.RunMethod("getResources");
                             _r.Target = _r.RunMethod("getDisplayMetrics");
-                            screenRatio = Common.GetDeviceLayoutValues(mostCurrent.activityBA).Width / BA.ObjectToNumber(_r.GetField("xdpi"));
+                            screenWidthInches = Common.GetDeviceLayoutValues(mostCurrent.activityBA).Width / BA.ObjectToNumber(_r.GetField("xdpi"));
                             break;
 
                         case 1:
                             this.state = 8;
-                            if (screenRatio < 2.5) {
+                            if (screenWidthInches < 2.5) {
                                 this.state = 3;
-                            } else if (screenRatio < 3.5) {
+                            } else if (screenWidthInches < 3.5) {
                                 this.state = 5;
-                            } else if (screenRatio < 4.5) {
+                            } else if (screenWidthInches < 4.5) {
                                 this.state = 7;
                             }
                             break;
@@ -1256,7 +1256,7 @@ public class main extends Activity implements B4AActivity {
                         this.state = 16;
                         _setsetting("", mostCurrent._fieldfirstname._gettext());
                         _setsetting("port", mostCurrent._fieldlastname._gettext());
-                        _firstname = mostCurrent._fieldfirstname._gettext();
+                        _host = mostCurrent._fieldfirstname._gettext();
                         _port = mostCurrent._fieldlastname._gettext();
                         Common.ProgressDialogShow2(mostCurrent.activityBA, BA.ObjectToCharSequence("\u03a0\u03b1\u03c1\u03b1\u03ba\u03b1\u03bb\u03ce \u03c0\u03b5\u03c1\u03b9\u03bc\u03ad\u03bd\u03b5\u03c4\u03b5"), false);
                         _startdownload("LogoDownload", "logo.png");
@@ -1296,7 +1296,7 @@ public class main extends Activity implements B4AActivity {
         _httpjob._initialize(processBA, _jobname, getObject());
         _httpjob._jobname = _jobname;
         try {
-            _httpjob._download("http://" + _firstname + ":" + _port + "/import/" + _filename);
+            _httpjob._download("http://" + _host + ":" + _port + "/import/" + _filename);
             _httpjob._getrequest().setTimeout(300000);
         } catch (Exception e) {
             processBA.setLastException(e);
@@ -1340,12 +1340,12 @@ public class main extends Activity implements B4AActivity {
         _tagcounter = 2;
         _elapsedmillis = 0;
         _moveoffset = Common.PerYToCurrent(10.0F, mostCurrent.activityBA);
-        screenRatio = 0.0;
+        screenWidthInches = 0.0;
         _textsize = 33;
         _tapcount = 0;
         mostCurrent._fieldfirstname = new b4xfloattextfield();
         mostCurrent._fieldlastname = new b4xfloattextfield();
-        _firstname = "";
+        _host = "";
         _port = "";
         _perm_pause = false;
         mostCurrent._lblexit = new PanelWrapper();
