@@ -132,7 +132,6 @@ public class cl_appupdate {
                             Common.ToastMessageShow(BA.ObjectToCharSequence(parent._job._errormessage), true);
                         }
                         if (Common.IsNumber(parent._webversion)) {
-                            parent._status = parent._ok_webver;
                             parent._status = Double.parseDouble(parent._getlocalversion()) < Double.parseDouble(parent._webversion)
                                     ? parent._ok_newerapk : parent._no_newerapk;
                         }
